@@ -34,6 +34,7 @@ class SequenceEngineTest {
     }
 
     private void run(Policy policy) {
+        engine.stop("stopped");
         log.clear();
         engine.start(List.of(new Step(1, "a"), new Step(2, "b")), policy);
     }
