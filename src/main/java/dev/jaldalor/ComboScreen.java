@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
@@ -16,7 +17,8 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Editor for combo profiles. Typed text reaches the shared config only through capture(), which
- * every action that rebuilds or leaves the screen calls first so edits are not lost.
+ * every action that rebuilds or leaves the screen calls first so edits are not lost; a resize carries
+ * the typed text over into the rebuilt boxes instead.
  */
 public final class ComboScreen extends Screen {
     private final Screen parent;
@@ -179,6 +181,14 @@ public final class ComboScreen extends Screen {
         // Closing is refused while the sequence text is invalid or saving fails; the error stays
         // on screen.
         if (save()) minecraft.setScreen(parent);
+    }
+
+    @Override
+    public void resize(Minecraft minecraft, int width, int height) {
+        String typedName = name.getValue(), typedSequence = sequence.getValue();
+        super.resize(minecraft, width, height);
+        name.setValue(typedName);
+        sequence.setValue(typedSequence);
     }
 
     @Override

@@ -105,6 +105,7 @@ public final class Client {
                 case "click" -> click(rest(line, 1));
                 case "type" -> widgets(EditBox.class, w[1]).getFirst().setValue(rest(line, 2));
                 case "mods" -> MC.setScreen(new ModList());
+                case "resize" -> Objects.requireNonNull(MC.screen, "no screen").resize(MC, number(w[1]), number(w[2]));
                 case "die" -> player.alive = false;
                 case "leave" -> {
                     MC.player = null;

@@ -32,6 +32,11 @@ public abstract class Screen {
     protected void init() {
     }
 
+    /** The window changed size: the widgets are laid out anew. */
+    public void resize(Minecraft minecraft, int width, int height) {
+        init(minecraft, width, height);
+    }
+
     protected void rebuildWidgets() {
         renderables.clear();
         init();
