@@ -55,7 +55,7 @@ public final class JaldaLor implements SequenceEngine.Driver {
         bus.addListener(this::keys);
         NeoForge.EVENT_BUS.addListener(this::tick);
         NeoForge.EVENT_BUS.addListener(this::hud);
-        container.registerExtensionPoint(IConfigScreenFactory.class, (IConfigScreenFactory) (mc, parent) -> new ComboScreen(parent));
+        container.registerExtensionPoint(IConfigScreenFactory.class, (mc, parent) -> new ComboScreen(parent));
     }
 
     public static Component tr(String key, Object... args) {
@@ -166,7 +166,7 @@ public final class JaldaLor implements SequenceEngine.Driver {
             engine.stop("invalid");
             return;
         }
-        JaldaLor.LOGGER.info("JaldaLor dispatch book slot {} / wheel {} / {}", step.bookSlot(), index, step.spellId());
+        LOGGER.info("JaldaLor dispatch book slot {} / wheel {} / {}", step.bookSlot(), index, step.spellId());
         // QuickCastPacket takes the wheel index, not the book slot.
         PacketDistributor.sendToServer(new QuickCastPacket(index));
     }
