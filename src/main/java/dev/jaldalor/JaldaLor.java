@@ -29,6 +29,7 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 
 /**
@@ -43,8 +44,8 @@ public final class JaldaLor implements SequenceEngine.Driver {
 
     public final ComboConfig config;
     public final SequenceEngine engine = new SequenceEngine(this);
-    private final KeyMapping editor = new KeyMapping("key.jaldalor.editor", 297, "key.categories.jaldalor");
-    private final KeyMapping toggle = new KeyMapping("key.jaldalor.toggle", 298, "key.categories.jaldalor");
+    private final KeyMapping editor = new KeyMapping("key.jaldalor.editor", GLFW.GLFW_KEY_F8, "key.categories.jaldalor");
+    private final KeyMapping toggle = new KeyMapping("key.jaldalor.toggle", GLFW.GLFW_KEY_F9, "key.categories.jaldalor");
     private Component status = Component.empty();
     private long statusUntil;
     private String bookSignature;
