@@ -138,8 +138,7 @@ public final class ComboScreen extends Screen {
 
     private boolean capture() {
         try {
-            List<Integer> slots = ComboConfig.parseSlots(sequence.getValue());
-            config.current().slots = slots;
+            config.current().slots = ComboConfig.parseSlots(sequence.getValue());
             // A blank name falls back to "Combo", the same rule validate applies.
             config.current().name = name.getValue().isBlank() ? "Combo" : name.getValue();
             error = Component.empty();
